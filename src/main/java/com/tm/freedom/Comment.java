@@ -28,7 +28,7 @@ public class Comment extends Node {
 	 * @see com.tm.freedom.Node#getName()
 	 */
 	public String getName() {
-		return "#text";
+		return "#comment";
 	}
 	/* (non-Javadoc)
 	 * @see com.tm.freedom.Node#getChildren()

@@ -67,7 +67,6 @@ public class Logger
 
     public void warn(Object obj)
     {
-	System.out.println(_warn);
         String dateTime = _format.format(new Date());
 
         if (_warn) {

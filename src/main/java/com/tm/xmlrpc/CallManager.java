@@ -161,8 +161,7 @@ public class CallManager
             Method[] methods = targetObject.getClass().getMethods();
 	    Vector methodCandidates = new Vector();
 	    for(int i=0; i<methods.length; i++) {
-	        if(methods[i].getName().equals(methodName) &&
-		   methods[i].getDeclaringClass() != Object.class) {
+	        if(methods[i].getName().equals(methodName)) {
 		    methodCandidates.addElement(methods[i]);
 		}
 	    }

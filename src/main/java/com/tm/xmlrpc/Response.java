@@ -44,10 +44,12 @@ public class Response extends Message {
     }
 
     /**
-     * Returns the first parameter's value; with no parameters, elementAt throws. For a fault
-     * response this value is the fault struct.
+     * Returns the fault struct of a fault response, else the first parameter's value; with no
+     * parameters, elementAt throws.
      */
     public Object getResponse() {
+        if (_isFault)
+            return _fault.getValue();
         return ((Parameter) getParameters().elementAt(0)).getValue();
     }
 
@@ -65,8 +67,8 @@ public class Response extends Message {
     }
 
     /**
-     * Drops every parameter and marks the response as a fault. The struct is kept only in _fault,
-     * and callers add it with addParameter when it should be the response value.
+     * Drops every parameter and marks the response as a fault. The struct is kept in _fault, which
+     * getResponse returns; callers add it with addParameter when it should be a parameter too.
      */
     public void setFault(int faultCode, String faultString) {
 
