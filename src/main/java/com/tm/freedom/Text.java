@@ -1,5 +1,7 @@
 package com.tm.freedom;
 
+import com.tm.tmutils.StringUtils;
+
 /**
  * A class that represents a text node in a XML document. 
  *
@@ -55,8 +57,6 @@ public class Text extends Node {
 	 * @see com.tm.freedom.Node#serialize()
 	 */
 	public String serialize() {
-		// The text is written as stored, with no entity encoding, although entities were decoded
-		// when the node was built.
-		return _text;
+		return StringUtils.encodeEntities(_text);
 	}
 }

@@ -53,7 +53,10 @@ public class XMLParserTest {
 	@Test
 	public void serializesEveryNodeType() throws Exception {
 		Document doc = new XMLParser().parse("<?xml version=\"1.0\"?><r><a>1 &amp; 2</a><!-- c --><e/></r>");
-		assertEquals("<?xml version=\"1.0\"?>\n<r><a>1 & 2</a><e></e><!--c--></r>", doc.serialize());
+		assertEquals("<?xml version=\"1.0\"?>\n<r><a>1 &amp; 2</a><e></e><!--c--></r>", doc.serialize());
+		Element a = (Element) doc.getRootElement().getChildren()[0];
+		Document back = new XMLParser().parse("<?xml version=\"1.0\"?>" + a.serialize());
+		assertEquals("1 & 2", back.getRootElement().getChildren()[0].getValue());
 	}
 
 	@Test
