@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /** 
  * TMUtils FileUtils class.
@@ -11,8 +12,8 @@ import java.io.InputStream;
 public class FileUtils
 {
     /**
-     * Reads the whole file in one read call into an array with one slot per byte of file length.
-     * The reader decodes with the platform default charset.
+     * Reads the whole file into an array with one slot per byte of file length, and returns only
+     * the characters read. The reader decodes with the platform default charset.
      */
     public static char[] readFile(String fileName)
                            throws Exception
@@ -21,11 +22,14 @@ public class FileUtils
 	char[] buffer = new char[(int)(file.length())];
 
 	FileReader in = new FileReader(file);
-	in.read(buffer, 0, buffer.length);
+	int length = 0;
+	int n;
+	while (length < buffer.length && (n = in.read(buffer, length, buffer.length - length)) > 0)
+	    length += n;
 
 	in.close();
 
-	return buffer;
+	return Arrays.copyOf(buffer, length);
     }
 
     /**

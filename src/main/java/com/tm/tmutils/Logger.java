@@ -14,7 +14,7 @@ public class Logger
     private boolean    _warn   = false;
     private boolean    _error  = true;
     private boolean    _fatal  = true;
-    private SimpleDateFormat _format = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+    private SimpleDateFormat _format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
     
     /**
      * The level comes from the system property com.tm.debug.level. "debug" turns on debug, info

@@ -66,6 +66,8 @@ public class StringUtils
 	StringBuffer buff = new StringBuffer();
 
 	char chars[] = cleanString.toCharArray();
+	// Where the last &amp; was decoded: that '&' starts no entity.
+	int decodedAmp = -1;
 
 	// Whenever a ';' is appended, the tail of the output is checked against the five entities and
 	// replaced. Unknown entities, and text without ';', pass through unchanged.
@@ -73,7 +75,7 @@ public class StringUtils
 
 	    buff.append(chars[i]);
 
-	    if( chars[i] == ';' ) {
+	    if( chars[i] == ';' && buff.lastIndexOf("&") != decodedAmp ) {
 
 		if( buff.toString().endsWith(LT) ) {
 		    buff.delete(buff.length() - LT.length(),
@@ -89,6 +91,7 @@ public class StringUtils
 		    buff.delete(buff.length() - AMP.length(),
 				buff.length());
 		    buff.append("&");
+		    decodedAmp = buff.length() - 1;
 		}
 		else if( buff.toString().endsWith(APOS) ) {
 		    buff.delete(buff.length() - APOS.length(),

@@ -6,7 +6,6 @@ import com.tm.freedom.XMLParser;
 import com.tm.tmutils.Base64;
 import com.tm.tmutils.Logger;
 
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -197,9 +196,9 @@ public class Call extends Message
 	    // The top hashtable and top vector objects are always null.
 	    Object param = createParameter(paramList[i], null, null);
 	    
-	    // A null value is not added. When it came from invalid data, createParameter has already
-	    // put the fault in place.
-	    if(param != null) {
+	    // A null value is not added, nor anything once createParameter has put the fault for
+	    // invalid data in place.
+	    if(param != null && !_isFault) {
 		// Params in xmlrpc have no names.
 		Parameter p = new Parameter("", param);
 		addParameter(p);
@@ -208,8 +207,8 @@ public class Call extends Message
     }
     
     /**
-     * The big cheese in this class. Invalid xmlrpc data is reported by a
-     * fault message; other errors are logged and yield null.
+     * The big cheese in this class. Invalid xmlrpc data, text that its type
+     * cannot read included, is reported by a fault message and yields null.
      */
     private Object createParameter(Node paramNode,
 				   Hashtable hash,
@@ -262,11 +261,10 @@ public class Call extends Message
 		    dataTypeNode.getChildText().getBytes("UTF-8"));
 	    }
 	    else if(dataTypeNode.getName().equals("dateTime.iso8601")) {
-		// Matches text like 19980717T14:08:55. With a ParsePosition, text that does not match
-		// returns null instead of throwing.
+		// Matches text like 19980717T14:08:55. Text that does not match throws and ends in the
+		// catch below.
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HH:mm:ss");
-		return format.parse(dataTypeNode.getChildText(),
-				    new ParsePosition(0));
+		return format.parse(dataTypeNode.getChildText());
 	    }
 	    else if(dataTypeNode.getName().equals("boolean")) {
 		// Only 0 is false; any other integer, such as 2 or -1, is true. Non-integer text throws
@@ -316,6 +314,9 @@ public class Call extends Message
 	}
 	catch(Exception e) {
             _log.error(e);
+	    setFault(FaultCodes.INVALID_XML_RPC,
+		     FaultCodes.INVALID_XML_RPC_DESC);
+	    addParameter(_fault);
 	}
 	
 	return null;

@@ -101,7 +101,7 @@ public class PrimitiveSerializer implements Serializer {
 			String key = (String) enums.nextElement();
 			Object value = ((Hashtable) struct).get(key);
 			String data = SerializerFactory.getInstance().getSerializer(value.getClass()).serialize(key, value);
-			buf.append("<member>" + "<name>" + key + "</name>" + data + "</member>\n");
+			buf.append("<member>" + "<name>" + StringUtils.encodeEntities(key) + "</name>" + data + "</member>\n");
 		}
 
 		buf.append("</struct></value>\n");

@@ -6,7 +6,6 @@ import com.tm.freedom.XMLParser;
 import com.tm.tmutils.Base64;
 import com.tm.tmutils.Logger;
 
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -177,8 +176,8 @@ public class Response extends Message {
 
             if (dataTypeNode.getName().equals("dateTime.iso8601")) {
                 SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HH:mm:ss");
-                // Parsing with a ParsePosition returns null on bad input instead of throwing.
-                return format.parse(dataTypeNode.getChildText(), new ParsePosition(0));
+                // Bad input throws ParseException, which the constructor turns into a fault.
+                return format.parse(dataTypeNode.getChildText());
             }
 
             if (dataTypeNode.getName().equals("boolean")) {

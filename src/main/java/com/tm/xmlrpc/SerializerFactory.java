@@ -9,7 +9,7 @@ import java.util.Hashtable;
  */
 public class SerializerFactory {
 
-	private static SerializerFactory _instance = null;
+	private static volatile SerializerFactory _instance = null;
 	private Hashtable _map = new Hashtable();
 	private PrimitiveSerializer _primitives = new PrimitiveSerializer();
 	private static Logger _log = new Logger(SerializerFactory.serializerFactoryClass == null ? (SerializerFactory.serializerFactoryClass = classForName("com.tm.xmlrpc.SerializerFactory")) : SerializerFactory.serializerFactoryClass);
@@ -56,7 +56,8 @@ public class SerializerFactory {
 
 		if (_instance == null) {
 			synchronized (serializerFactoryClass == null ? (serializerFactoryClass = classForName("com.tm.xmlrpc.SerializerFactory")) : serializerFactoryClass) {
-				_instance = new SerializerFactory();
+				if (_instance == null)
+					_instance = new SerializerFactory();
 			}
 		}
 

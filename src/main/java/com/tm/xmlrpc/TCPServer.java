@@ -136,6 +136,15 @@ public class TCPServer extends Thread
         _log.error("Unhandled Exception: " + e.toString());
         e.printStackTrace();
       }
+      finally
+      {
+        try
+        {
+          if (_socket != null)
+            _socket.close();
+        }
+        catch (Exception dummy) {}
+      }
     }
   }
   

@@ -20,8 +20,8 @@ public class UtilsTest {
 	public void encodesAndDecodesEntities() {
 		assertEquals("&lt;a href=&quot;x&quot;&gt;Tom&apos;s &amp;amp;&lt;/a&gt;",
 				StringUtils.encodeEntities("<a href=\"x\">Tom's &amp;</a>"));
-		assertEquals("<a href=\"x\">Tom's & &unknown; a;b</a>",
-				StringUtils.decodeEntities("&lt;a href=&quot;x&quot;&gt;Tom&apos;s &amp; &unknown; a;b&lt;/a&gt;"));
+		assertEquals("<a href=\"x\">Tom's & &lt; &unknown; a;b</a>",
+				StringUtils.decodeEntities("&lt;a href=&quot;x&quot;&gt;Tom&apos;s &amp; &amp;lt; &unknown; a;b&lt;/a&gt;"));
 	}
 
 	@Test
@@ -29,9 +29,11 @@ public class UtilsTest {
 		File f = File.createTempFile("utils", ".xml");
 		f.deleteOnExit();
 		FileWriter w = new FileWriter(f);
-		w.write("<r>text</r>");
+		String text = "<r>t\u00e9xt</r>";
+		w.write(text);
 		w.close();
-		assertEquals("<r>text</r>", new String(FileUtils.readFile(f.getPath())));
+		// as the platform charset writes and reads it back: in UTF-8, fewer chars than bytes
+		assertEquals(new String(text.getBytes()), new String(FileUtils.readFile(f.getPath())));
 
 		InputStream in = new ByteArrayInputStream("12\r\n\nlast".getBytes());
 		assertEquals("12", FileUtils.readLine(in, 16));

@@ -63,10 +63,15 @@ public class MessageTest {
 		assertTrue(notXml.isFault());
 		assertEquals(new Integer(FaultCodes.TRANSPORT_ERROR), faultCode(notXml));
 
-		Call unknown = new Call("<?xml version=\"1.0\"?><methodCall><methodName>a.b</methodName><params>"
-				+ "<param><value><float>1</float></value></param></params></methodCall>");
-		assertTrue(unknown.isFault());
-		assertEquals(new Integer(FaultCodes.INVALID_XML_RPC), faultCode(unknown));
+		String[] badValues = { "<float>1</float>", "<int>abc</int>", "<dateTime.iso8601>today</dateTime.iso8601>" };
+		for (int i = 0; i < badValues.length; i++) {
+			Call bad = new Call("<?xml version=\"1.0\"?><methodCall><methodName>a.b</methodName><params>"
+					+ "<param><value>" + badValues[i] + "</value></param>"
+					+ "<param><value><int>2</int></value></param></params></methodCall>");
+			assertTrue(badValues[i], bad.isFault());
+			assertEquals(1, bad.getParameters().size());
+			assertEquals(new Integer(FaultCodes.INVALID_XML_RPC), faultCode(bad));
+		}
 	}
 
 	@Test
@@ -90,6 +95,8 @@ public class MessageTest {
 		assertTrue(unknown.isFault());
 		assertEquals(new Integer(FaultCodes.INVALID_XML_RPC), faultCode(unknown));
 		assertEquals(new Integer(FaultCodes.TRANSPORT_ERROR), faultCode(new Response("not xml")));
+		assertTrue(new Response("<?xml version=\"1.0\"?><methodResponse><params><param><value>"
+				+ "<dateTime.iso8601>today</dateTime.iso8601></value></param></params></methodResponse>").isFault());
 	}
 
 	@Test

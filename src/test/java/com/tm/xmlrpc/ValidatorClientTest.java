@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.Socket;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -72,6 +73,13 @@ public class ValidatorClientTest {
 	@Test
 	public void runsTheWholeSuiteOverTcp() throws Exception {
 		assertWholeSuite("tcp");
+
+		// the server closes a connection whose length line is not a number
+		Socket s = new Socket("localhost", 8001);
+		s.setSoTimeout(5000);
+		s.getOutputStream().write("abc\n".getBytes());
+		assertEquals(-1, s.getInputStream().read());
+		s.close();
 	}
 
 	@Test
