@@ -15,12 +15,7 @@ import java.util.Vector;
  */
 public class Call extends Message
 {
-    /**
-     * The class is looked up by name once and cached in callClass. callClass must keep no
-     * initializer: one would run after this line and overwrite the cached value.
-     */
-    private static Logger _log = new Logger((Call.callClass == null) ?
-        (Call.callClass = classForName("com.tm.xmlrpc.Call")) : Call.callClass);
+    private static Logger _log = new Logger(Call.class);
     private String _methodName = null;
     // indicates if this is a fault message
     private boolean _isFault = false;
@@ -28,8 +23,6 @@ public class Call extends Message
     private Parameter _fault = null;
 
     private Transport _xport = null;
-
-    static Class callClass;
 
     public Call()
     {
@@ -321,17 +314,4 @@ public class Call extends Message
 	
 	return null;
     }
-    
-    /**
-     * Turns a missing class into an Error, so a failure in a static initializer stops class
-     * loading.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 }

@@ -27,13 +27,7 @@ import java.util.Vector;
  */
 public class CallManager
 {
-    /**
-     * Same lazy class cache as in Call. callManagerClass and the other cache fields below must
-     * keep no initializers.
-     */
-    private static Logger _log = new Logger((CallManager.callManagerClass == null) ?
-        (CallManager.callManagerClass = classForName("com.tm.xmlrpc.CallManager")) :
-        CallManager.callManagerClass);
+    private static Logger _log = new Logger(CallManager.class);
     private Hashtable _handlers = new Hashtable();
 
     public CallManager()
@@ -115,8 +109,7 @@ public class CallManager
 	    if(call.isFault()) {
                 Parameter fault = call.getFault();
 		// Relies on the Hashtable built by Call.setFault, with its faultCode and faultString keys.
-		Hashtable hash = (Hashtable)fault.getValueAs((hashtableClass == null) ?
-                    (hashtableClass = classForName("java.util.Hashtable")) : hashtableClass);
+		Hashtable hash = (Hashtable)fault.getValueAs(Hashtable.class);
 		Response r = new Response();
 		r.setFault(((Integer)hash.get("faultCode")).intValue(),
 			   (String)(hash.get("faultString"))); 
@@ -299,32 +292,32 @@ public class CallManager
 
 	// Character - char
 	if( c == char.class ) {
-	    return characterClass == null ? (characterClass = classForName("java.lang.Character")) : characterClass;
+	    return Character.class;
 	}
 
         // Integer - int
 	if( c == int.class ) {
-	    return integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass;
+	    return Integer.class;
 	}
 
 	// Double  - double
 	if( c == double.class ) {
-	    return doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : doubleClass;
+	    return Double.class;
 	}
 
 	// Short   - short
 	if( c == short.class ) {
-	    return shortClass == null ? (shortClass = classForName("java.lang.Short")) : shortClass;
+	    return Short.class;
 	}
 
 	// Float   - float	
 	if( c == float.class ) {
-	    return floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass;
+	    return Float.class;
 	}
 
 	// Boolean - boolean
 	if( c == boolean.class ) {
-	    return booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass;
+	    return Boolean.class;
 	}
 
 	// TODO Handle this error : Couldn't find a primitive class method.
@@ -333,15 +326,4 @@ public class CallManager
 	return null;
 
     }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class callManagerClass, 
-        hashtableClass, characterClass, integerClass, doubleClass, shortClass, floatClass, booleanClass;
 }

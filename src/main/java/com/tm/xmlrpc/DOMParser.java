@@ -9,9 +9,7 @@ import com.tm.tmutils.Logger;
  */
 public class DOMParser
 {
-    private static Logger _log = new Logger((DOMParser.domParserClass == null) ?
-        (DOMParser.domParserClass = classForName("com.tm.xmlrpc.DOMParser")) :
-        DOMParser.domParserClass );
+    private static Logger _log = new Logger(DOMParser.class);
     /**
      * One parser per DOMParser, reused for every parse_string call.
      */
@@ -25,19 +23,5 @@ public class DOMParser
     {
 	return _parser.parse(xmlData);
     }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
-     * Left without an initializer so that the value cached by the _log initializer is not
-     * overwritten.
-     */
-    static Class domParserClass;
 
 }

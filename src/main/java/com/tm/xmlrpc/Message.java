@@ -9,8 +9,7 @@ import java.util.Vector;
  */
 public abstract class Message
 {
-    private static Logger _log = new Logger((Message.messageClass == null) ?
-        (Message.messageClass = classForName("com.tm.xmlrpc.Message")) : Message.messageClass);
+    private static Logger _log = new Logger(Message.class);
     /**
      * Insertion order is the order parameters are serialized and passed to the called method.
      */
@@ -49,14 +48,4 @@ public abstract class Message
 	}
 	return null;
     }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class messageClass;
 }

@@ -17,7 +17,7 @@ import java.util.Vector;
  */
 public class PrimitiveSerializer implements Serializer {
 
-	private static Logger _log = new Logger(PrimitiveSerializer.primitiveSerializerClass == null ? (PrimitiveSerializer.primitiveSerializerClass = classForName("com.tm.xmlrpc.PrimitiveSerializer")) : PrimitiveSerializer.primitiveSerializerClass);
+	private static Logger _log = new Logger(PrimitiveSerializer.class);
 
 	/**
 	 * Picks the encoder from the runtime type of obj. The name argument never appears in the
@@ -182,7 +182,7 @@ public class PrimitiveSerializer implements Serializer {
 	 * Expects the Vector built by Response parsing. Each element is re-read from toString, so an
 	 * Integer or a numeric String both work. Anything else throws NumberFormatException.
 	 */
-	private Object deserialize_intarray(Object obj, java.lang.Class theClass) {
+	private Object deserialize_intarray(Object obj, Class theClass) {
 
 		Vector ints = (Vector) obj;
 		int[] intarray = new int[ints.size()];
@@ -192,7 +192,7 @@ public class PrimitiveSerializer implements Serializer {
 		return intarray;
 	}
 
-	private Object deserialize_integerarray(Object obj, java.lang.Class theClass) {
+	private Object deserialize_integerarray(Object obj, Class theClass) {
 
 		Vector ints = (Vector) obj;
 		Integer[] intarray = new Integer[ints.size()];
@@ -219,7 +219,7 @@ public class PrimitiveSerializer implements Serializer {
 		return serialize_array(name, v);
 	}
 
-	private Object deserialize_stringarray(Object obj, java.lang.Class theClass) {
+	private Object deserialize_stringarray(Object obj, Class theClass) {
 
 		Vector strs = (Vector) obj;
 		String[] strarray = new String[strs.size()];
@@ -253,7 +253,7 @@ public class PrimitiveSerializer implements Serializer {
 		return serialize_array(name, v);
 	}
 
-	private Object deserialize_dblarray(Object dbl, java.lang.Class theClass) {
+	private Object deserialize_dblarray(Object dbl, Class theClass) {
 
 		Vector dbls = (Vector) dbl;
 		double[] dblarray = new double[dbls.size()];
@@ -263,7 +263,7 @@ public class PrimitiveSerializer implements Serializer {
 		return dblarray;
 	}
 
-	private Object deserialize_doublearray(Object dbl, java.lang.Class theClass) {
+	private Object deserialize_doublearray(Object dbl, Class theClass) {
 
 		Vector dbls = (Vector) dbl;
 		Double[] dblarray = new Double[dbls.size()];
@@ -309,7 +309,7 @@ public class PrimitiveSerializer implements Serializer {
 	 * Boolean(String) yields true only for "true", ignoring case. Parsed Boolean elements print as
 	 * "true" or "false", so they round-trip.
 	 */
-	private Object deserialize_boolarray(Object obj, java.lang.Class theClass) {
+	private Object deserialize_boolarray(Object obj, Class theClass) {
 
 		Vector bools = (Vector) obj;
 		boolean[] boolarray = new boolean[bools.size()];
@@ -319,7 +319,7 @@ public class PrimitiveSerializer implements Serializer {
 		return boolarray;
 	}
 
-	private Object deserialize_booleanarray(Object obj, java.lang.Class theClass) {
+	private Object deserialize_booleanarray(Object obj, Class theClass) {
 
 		Vector bools = (Vector) obj;
 		Boolean[] boolarray = new Boolean[bools.size()];
@@ -329,18 +329,14 @@ public class PrimitiveSerializer implements Serializer {
 		return boolarray;
 	}
 
-	static Class primitiveSerializerClass;
-
-	static Class characterClass;
-
 	/**
 	 * Only Character and the array types are converted. Any other theClass returns obj unchanged.
 	 */
-	public Object deserialize(Object obj, java.lang.Class theClass) {
+	public Object deserialize(Object obj, Class theClass) {
 
 		_log.debug("Attempting to deserialize " + obj + " as " + theClass);
 
-		if (theClass == (characterClass == null ? (characterClass = classForName("java.lang.Character")) : characterClass)) {
+		if (theClass == Character.class) {
 			// An empty string throws ArrayIndexOutOfBoundsException here.
 			char c = String.valueOf(obj.toString()).toCharArray()[0];
 			return new Character(c);
@@ -368,17 +364,5 @@ public class PrimitiveSerializer implements Serializer {
 			return deserialize_booleanarray(obj, theClass);
 
 		return obj;
-	}
-
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError. That is an Error, so static
-	 * initialisers can call this without handling a checked exception.
-	 */
-	static java.lang.Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -15,7 +15,7 @@ import java.util.Vector;
  */
 public class Response extends Message {
 
-    private static Logger _log = new Logger(Response.responseClass == null ? (Response.responseClass = classForName("com.tm.xmlrpc.Response")) : Response.responseClass);
+    private static Logger _log = new Logger(Response.class);
     private boolean _isFault = false;
     private Parameter _fault = null;
 
@@ -55,7 +55,7 @@ public class Response extends Message {
     /**
      * asClass must have a serializer registered in SerializerFactory.
      */
-    public Object getResponse(java.lang.Class asClass) {
+    public Object getResponse(Class asClass) {
 
         Serializer ser = SerializerFactory.getInstance().getSerializer(asClass);
         return ser.deserialize(getResponse(), asClass);
@@ -229,15 +229,5 @@ public class Response extends Message {
         setFault(-32600, "server error: invalid xml-rpc. not conforming to spec.");
         addParameter(_fault);
         return null;
-    }
-
-    static Class responseClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

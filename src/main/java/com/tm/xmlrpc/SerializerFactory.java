@@ -12,7 +12,7 @@ public class SerializerFactory {
 	private static volatile SerializerFactory _instance = null;
 	private Hashtable _map = new Hashtable();
 	private PrimitiveSerializer _primitives = new PrimitiveSerializer();
-	private static Logger _log = new Logger(SerializerFactory.serializerFactoryClass == null ? (SerializerFactory.serializerFactoryClass = classForName("com.tm.xmlrpc.SerializerFactory")) : SerializerFactory.serializerFactoryClass);
+	private static Logger _log = new Logger(SerializerFactory.class);
 
 	private SerializerFactory() {
 
@@ -55,7 +55,7 @@ public class SerializerFactory {
 	public static SerializerFactory getInstance() {
 
 		if (_instance == null) {
-			synchronized (serializerFactoryClass == null ? (serializerFactoryClass = classForName("com.tm.xmlrpc.SerializerFactory")) : serializerFactoryClass) {
+			synchronized (SerializerFactory.class) {
 				if (_instance == null)
 					_instance = new SerializerFactory();
 			}
@@ -84,15 +84,5 @@ public class SerializerFactory {
 			_log.error("Couldn't find a serializer for class " + theClass.getName());
 
 		return s;
-	}
-
-	static Class serializerFactoryClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
