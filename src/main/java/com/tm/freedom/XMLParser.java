@@ -28,7 +28,7 @@ public class XMLParser {
 		XMLLexer lexer = new XMLLexer(xmlData);
 		XMLToken token = null;
 		Stack tokenStack = new Stack();
-		int rule = -1;
+		int rule = XMLGrammar.XML_UNKNOWN;
 		Stack parseStack = new Stack();
 		Node newNode = null;
 
@@ -38,7 +38,7 @@ public class XMLParser {
 			tokenStack.addElement(token);
 			rule = _grammar.matchRule(tokenStack);
 
-			if (rule == -1)
+			if (rule == XMLGrammar.XML_UNKNOWN)
 				continue;
 
 			newNode = _grammar.eval(rule, tokenStack);

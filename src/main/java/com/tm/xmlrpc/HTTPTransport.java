@@ -52,7 +52,7 @@ public class HTTPTransport implements Transport
     catch (Exception e)
     {
       Response r = new Response();
-      r.setFault(-32300, e.toString());
+      r.setFault(FaultCodes.TRANSPORT_ERROR, e.toString());
       return r;
     }
   }

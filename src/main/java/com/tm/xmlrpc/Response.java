@@ -36,7 +36,7 @@ public class Response extends Message {
             _log.error(e);
             // setFault clears the parameters first, so after this the fault struct is the only
             // parameter.
-            setFault(-32300, "transport error");
+            setFault(FaultCodes.TRANSPORT_ERROR, FaultCodes.TRANSPORT_ERROR_DESC);
             addParameter(_fault);
             e.printStackTrace();
         }
@@ -226,7 +226,7 @@ public class Response extends Message {
 
         // For an unknown type, this records a fault and returns null so callers skip the
         // parameter. The whole response then reports as a fault.
-        setFault(-32600, "server error: invalid xml-rpc. not conforming to spec.");
+        setFault(FaultCodes.INVALID_XML_RPC, FaultCodes.INVALID_XML_RPC_DESC);
         addParameter(_fault);
         return null;
     }

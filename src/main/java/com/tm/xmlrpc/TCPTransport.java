@@ -84,7 +84,7 @@ public class TCPTransport implements Transport
     {
       // Not exactly how this should be handled, but what the heck.
       Response r = new Response();
-      r.setFault(-32300, e.toString());
+      r.setFault(FaultCodes.TRANSPORT_ERROR, e.toString());
       return r.toString();
     }
   }
