@@ -97,7 +97,7 @@ public abstract class Node {
 	public String getChildText() {
 		Node[] list = getChildren();
 		for (int i = 0; i < list.length; i++) {
-			Node curNode = (Node) list[i];
+			Node curNode = list[i];
 			if (curNode.getType() == TEXT_NODE)
 				return curNode.getValue();
 		}

@@ -103,8 +103,7 @@ public class XMLGrammar {
 	private Node xml_start_tag(Stack tokenStack) {
 		// Index 1 is the STRING after LT in LT STRING GT. Every extractor assumes the stack
 		// matched its rule exactly.
-		Element e = new Element(((XMLToken) tokenStack.elementAt(1)).getValue());
-		return e;
+		return new Element(((XMLToken) tokenStack.elementAt(1)).getValue());
 	}
 
 	/**
@@ -118,8 +117,7 @@ public class XMLGrammar {
 	 */
 	private Node xml_end_tag(Stack tokenStack) {
 		// Index 2 skips LT and FORESLASH to reach the tag name.
-		Element e = new Element(((XMLToken) tokenStack.elementAt(2)).getValue());
-		return e;
+		return new Element(((XMLToken) tokenStack.elementAt(2)).getValue());
 	}
 
 	/**
@@ -131,8 +129,7 @@ public class XMLGrammar {
 	 * @return
 	 */
 	private Node xml_empty_tag(Stack tokenStack) {
-		Element e = new Element(((XMLToken) tokenStack.elementAt(1)).getValue());
-		return e;
+		return new Element(((XMLToken) tokenStack.elementAt(1)).getValue());
 	}
 
 	/**
@@ -144,9 +141,8 @@ public class XMLGrammar {
 	 */
 	private Node xml_string(Stack tokenStack) {
 		// Index 0 is the only token, and entities are decoded before the Text node is built.
-		Text t = new Text(StringUtils.decodeEntities(
+		return new Text(StringUtils.decodeEntities(
 				((XMLToken) tokenStack.elementAt(0)).getValue()));
-		return t;
 	}
 
 	/**
@@ -157,8 +153,7 @@ public class XMLGrammar {
 	 */
 	private Node xml_comment(Stack tokenStack) {
 		// Index 4 is the STRING after LT BANG DASH DASH.
-		Comment c = new Comment(((XMLToken) tokenStack.elementAt(4)).getValue());
-		return c;
+		return new Comment(((XMLToken) tokenStack.elementAt(4)).getValue());
 	}
 
 	/**

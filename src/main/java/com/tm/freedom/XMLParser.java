@@ -48,11 +48,11 @@ public class XMLParser {
 			case XMLGrammar.XML_DECL:
 				// The Document is pushed first and is returned as firstElement at the end, so
 				// input must begin with a declaration or the final cast fails.
-				parseStack.push(_grammar.eval(rule, tokenStack));
+				parseStack.push(newNode);
 				tokenStack.clear();
 				break;
 			case XMLGrammar.XML_DECL_2:
-				parseStack.push(_grammar.eval(rule, tokenStack));
+				parseStack.push(newNode);
 				tokenStack.clear();
 				break;
 			case XMLGrammar.XML_END_TAG:
@@ -99,11 +99,10 @@ public class XMLParser {
 			case XMLGrammar.XML_EMPTY_TAG:
 				// Empty tags need no closing, so they are never pushed and attach directly to the
 				// nearest container.
-				Node empty = _grammar.eval(rule, tokenStack);
 				for (int i = parseStack.size() - 1; i >= 0; i--) {
 					if ((parseStack.elementAt(i) instanceof Element)
 							|| (parseStack.elementAt(i) instanceof Document)) {
-						((Node) parseStack.elementAt(i)).addChild(empty);
+						((Node) parseStack.elementAt(i)).addChild(newNode);
 						break;
 					}
 				}
@@ -139,7 +138,6 @@ public class XMLParser {
 
 		_log.debug("Parse Time: " + (System.currentTimeMillis() - startTime)
 				+ " milli-seconds.");
-		Document doc = (Document) parseStack.firstElement();
-		return doc;
+		return (Document) parseStack.firstElement();
 	}
 }

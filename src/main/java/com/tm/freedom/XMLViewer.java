@@ -49,8 +49,7 @@ public class XMLViewer extends JFrame implements WindowListener {
 			return node;
 
 		for (int i = 0; i < list.length; i++) {
-			DefaultMutableTreeNode childNodes = buildTree((Node) list[i]);
-			node.add(childNodes);
+			node.add(buildTree(list[i]));
 		}
 		return node;
 	}

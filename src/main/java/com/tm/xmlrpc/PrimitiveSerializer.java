@@ -338,7 +338,7 @@ public class PrimitiveSerializer implements Serializer {
 
 		if (theClass == Character.class) {
 			// An empty string throws ArrayIndexOutOfBoundsException here.
-			char c = String.valueOf(obj.toString()).toCharArray()[0];
+			char c = obj.toString().toCharArray()[0];
 			return new Character(c);
 		}
 

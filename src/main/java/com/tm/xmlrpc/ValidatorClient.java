@@ -514,7 +514,7 @@ public class ValidatorClient
     // build call and send
     Call call = new Call(_xport);
     call.setMethodName( "validator1.vectorOfVectors" );
-    call.addParameter( (Vector)main );
+    call.addParameter( main );
     Response response = call.sendCall();
     if (response.isFault()) printFault(response);
     else
