@@ -49,33 +49,33 @@ public class XMLGrammar {
 	};
 
 	/**
-	 * Evaluates a given tokenID.
+	 * Evaluates a given ruleID.
 	 * 
-	 * @param tokenID
-	 *            The tokenID to evaluated.
+	 * @param ruleID
+	 *            The ruleID to evaluate, as returned by matchRule.
 	 * @param tokenStack
 	 *            A collection of XMLTokens to to extrapolate data from that is
 	 *            stored in a Node.
 	 * @return A Node that represents the object constructed from the tokens
-	 *         that matched the given grammarID he grammar. Null is return if
-	 *         the given tokenID is either unknown or there was no reason
+	 *         that matched the given ruleID. Null is return if
+	 *         the given ruleID is either unknown or there was no reason
 	 *         extrapolating any data.
 	 */
-	public Node eval(int tokenID, Stack tokenStack) {
+	public Node eval(int ruleID, Stack tokenStack) {
 		// Both declaration forms build the same empty Document, and an unknown ID gives null.
-		if (tokenID == XML_DECL) {
+		if (ruleID == XML_DECL) {
 			return xml_decl(tokenStack);
-		} else if (tokenID == XML_DECL_2) {
+		} else if (ruleID == XML_DECL_2) {
 			return xml_decl(tokenStack);
-		} else if (tokenID == XML_START_TAG) {
+		} else if (ruleID == XML_START_TAG) {
 			return xml_start_tag(tokenStack);
-		} else if (tokenID == XML_END_TAG) {
+		} else if (ruleID == XML_END_TAG) {
 			return xml_end_tag(tokenStack);
-		} else if (tokenID == XML_EMPTY_TAG) {
+		} else if (ruleID == XML_EMPTY_TAG) {
 			return xml_empty_tag(tokenStack);
-		} else if (tokenID == XML_STRING) {
+		} else if (ruleID == XML_STRING) {
 			return xml_string(tokenStack);
-		} else if (tokenID == XML_COMMENT) {
+		} else if (ruleID == XML_COMMENT) {
 			return xml_comment(tokenStack);
 		}
 		return null;
